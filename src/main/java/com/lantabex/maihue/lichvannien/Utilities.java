@@ -18,9 +18,10 @@ public class Utilities {
         calendar.setTimeInMillis(System.currentTimeMillis());
         // 6 hours is 21,600,000 ms, which fits in an int.
         calendar.add(Calendar.MILLISECOND, 1000*60*60*6);
-        // Request code 0 and this Intent must match CancelAlarm exactly, or cancel will not find
-        // the alarm. Calling again replaces the pending alarm rather than adding a second one.
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class),0);
+        // Request code 0, this Intent and FLAG_IMMUTABLE must match CancelAlarm and checkStartAlarm
+        // exactly, or they will not find the alarm. Calling again replaces the pending alarm rather
+        // than adding a second one.
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class),PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // On M and later, setExactAndAllowWhileIdle lets the alarm fire during Doze.
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ){
@@ -33,7 +34,7 @@ public class Utilities {
 
     public static void CancelAlarm(Context context)
     {
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class),0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class),PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.cancel(pi);
     }
