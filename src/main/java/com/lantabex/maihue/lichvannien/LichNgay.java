@@ -405,14 +405,14 @@ public class LichNgay extends Activity implements OnTouchListener {
 	            	
 	            	String dateHienTai[] = strdayHienTai.split(delims);	            	
     				
-	            	// Yearly repeats compare only the first '-'-separated field of the two dates.
-	            	// Other notes need the whole string to match.
-	            	if(objnote.Repeat==1 && dateRepeat[0].equals(dateHienTai[0])){//Lap moi nam
+	            	// Monthly repeats compare only the day, the first '-'-separated field of the two
+	            	// dates. Other notes need the whole string to match.
+	            	if(objnote.Repeat==1 && dateRepeat[0].equals(dateHienTai[0])){//Lap moi thang
 	            		
 	            		if(strNot!="") strNot +="\n";
 	            		if(i==0) strNot +="Hôm nay: "+ objnote.Notes;
 	            		else if(i==1) strNot +="Ngày mai: "+ objnote.Notes;
-	            		else strNot +="Còn "+i+"ngày: "+ objnote.Notes;
+	            		else strNot +="Còn "+i+" ngày: "+ objnote.Notes;
 	            		
 	            	}else{
 		            	if(strdayHienTai.equals(objnote.DateNote)){

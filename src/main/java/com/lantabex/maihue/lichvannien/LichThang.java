@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -236,7 +237,7 @@ public class LichThang extends Activity {
            });
 
             LinearLayout layoutGrid=(LinearLayout)this.findViewById(R.id.layoutGrid);
-            layoutGrid.setOnTouchListener(new LinearLayout.OnTouchListener() {
+            LinearLayout.OnTouchListener swipe = new LinearLayout.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // Returning true below consumes ACTION_DOWN, which is what lets this listener
@@ -275,6 +276,15 @@ public class LichThang extends Activity {
                     }
                     return true;
                 }
+            };
+            layoutGrid.setOnTouchListener(swipe);
+            // The grid fills layoutGrid and takes every touch on the days, so it hands a swipe on to
+            // the same listener; a tap, which moves less than the touch slop, stays the grid's.
+            gv.setOnTouchListener((v, event) -> {
+                if (event.getAction() == MotionEvent.ACTION_DOWN || Math.abs(event.getX() - downXValue)
+                        > ViewConfiguration.get(v.getContext()).getScaledTouchSlop())
+                    swipe.onTouch(v, event);
+                return false;
             });
 
             txtNamDuong.setOnFocusChangeListener(new View.OnFocusChangeListener() {
