@@ -1008,8 +1008,10 @@ public class LichNgay extends Activity implements OnTouchListener {
 	
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// While the menu is open, any touch only closes it and is consumed.
+		// While the menu is open, any touch only closes it and is consumed. Its x is kept, so that
+		// the ACTION_UP of the same touch is not taken for a swipe.
 		if (utl.isMenu_open()) {
+			downXValue = event.getX();
 			utl.hideMenu();
 			return true;
 		}
