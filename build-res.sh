@@ -16,7 +16,9 @@ for scope in main test; do
         [ "$scope" = test ] && [ -e "$T/aar/main/$(basename "$aar")" ] && continue
         d="$T/aar-unpacked/$(basename "$aar" .aar)"
         rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
-        [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$dest" -x 'META-INF/*' >/dev/null || [ $? = 11 ]
+        if [ -f "$d/classes.jar" ]; then
+            unzip -q -o "$d/classes.jar" -d "$dest" -x 'META-INF/*' >/dev/null || [ $? = 11 ]
+        fi
         if [ "$scope" = main ] && [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then
             # aapt 1 knows no <id name="x"/>
             find "$d/res" -path '*/values*' -name '*.xml' \
