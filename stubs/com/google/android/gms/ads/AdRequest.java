@@ -1,5 +1,6 @@
 /*
- * Stand-in for the ad SDK's request, which no registry here serves. It carries nothing.
+ * Stand-in for the ad SDK's request, which no registry here serves. It carries nothing, and
+ * the stand-in shows no ad.
  */
 package com.google.android.gms.ads;
 

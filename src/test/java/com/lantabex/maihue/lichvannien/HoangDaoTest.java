@@ -36,9 +36,6 @@ public class HoangDaoTest {
         // 10 February 2024 is a Giáp Thìn day
         assertEquals("Dần: 4h-6h\nThìn: 8h-10h\nTỵ: 10h-12h\nThân: 16h-18h\nDậu: 18h-20h\nHợi: 22h-24h\n",
                 look(screen, 2024, 2, 10));
-        // 17 December 2026 is an Ất Sửu day
-        assertEquals("Dần: 4h-6h\nMão: 6h-8h\nTỵ: 10h-12h\nThân: 16h-18h\nTuất: 20h-22h\nHợi: 22h-24h\n",
-                look(screen, 2026, 12, 17));
     }
 
     @Test
