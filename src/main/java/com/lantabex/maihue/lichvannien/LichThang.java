@@ -385,18 +385,11 @@ public class LichThang extends Activity {
         int dayOfMonth = 31;
         if (month == 4 || month == 6 || month == 9 || month == 11) {
             dayOfMonth = 30;
-        } else if (month == 2) { // kiểm tra nhuận
-            int temp = 0;
-            if (year >= 1000) {
-                temp = year % 100;
-            } else if (year >= 100) {
-                temp = year % 10;
-            }
-            if (temp % 4 == 0) {
-                dayOfMonth = 29;
-            } else {
-                dayOfMonth = 28;
-            }
+        } else if (month == 2) { // kiểm tra nhuận: February has as many days as Calendar gives it
+            Calendar february = Calendar.getInstance();
+            february.clear();
+            february.set(year, Calendar.FEBRUARY, 1);
+            dayOfMonth = february.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
         // Counts holidays that fell on a weekend and are still owed as weekday days off. It resets
         // on every call, so it never carries into the next month.

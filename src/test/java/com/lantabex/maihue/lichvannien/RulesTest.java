@@ -91,6 +91,11 @@ public class RulesTest {
         assertFalse(february[4]);
         // lunar 29/12 is no holiday where a 30th follows: 8 February 2024; 2 September 2024 is a Monday
         assertFalse(holidays(month, 2, 2024, 4)[8]);
+        // February ends on the 28th in the century years 1900 and 2100, on the 29th in 2000 and 2024
+        assertEquals(29, holidays(month, 2, 1900, 4).length);
+        assertEquals(29, holidays(month, 2, 2100, 1).length);
+        assertEquals(30, holidays(month, 2, 2000, 2).length);
+        assertEquals(30, holidays(month, 2, 2024, 4).length);
         boolean[] september = holidays(month, 9, 2024, 0);
         assertTrue(september[2]);
         assertFalse(september[3]);
