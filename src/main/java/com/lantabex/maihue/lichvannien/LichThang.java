@@ -391,6 +391,8 @@ public class LichThang extends Activity {
             february.set(year, Calendar.FEBRUARY, 1);
             dayOfMonth = february.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
+        // A selected day past this month's end, e.g. the 31st paged into April, becomes its last day.
+        if (ngayDuong > dayOfMonth) ngayDuong = dayOfMonth;
         // Counts holidays that fell on a weekend and are still owed as weekday days off. It resets
         // on every call, so it never carries into the next month.
         int ngaynghiThu7CN=0;// luu so ngay nghi thu 7, chu nhat dc nghi trong thang

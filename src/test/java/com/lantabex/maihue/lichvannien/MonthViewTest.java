@@ -79,6 +79,11 @@ public class MonthViewTest {
         assertEquals("Tha\u0301ng 2", text(month, R.id.txtThangDuong));
         month.findViewById(R.id.btnNext).performClick();
         assertEquals("Tha\u0301ng 3", text(month, R.id.txtThangDuong));
+        // the 31st kept into a month of 30 days becomes its last day
+        grid.performItemClick(null, 5 + 30, 0);
+        month.findViewById(R.id.btnNext).performClick();
+        assertEquals("30 - 04 - 2024", text(month, R.id.txtDateDuong));
+        assertEquals("22 - 03 - 2024", text(month, R.id.txtDateAmLich));
 
         // an emptied year is refilled
         typeYear(month, "");
