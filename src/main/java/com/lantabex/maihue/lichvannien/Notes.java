@@ -98,8 +98,8 @@ public class Notes extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the list from scratch. Any exception is swallowed, leaving whatever rows were added
-     * before it. The cursor is closed in every case.
+     * Rebuilds the list from scratch. An exception leaves whatever rows were added before it, and a
+     * message says that the list is not whole. The cursor is closed in every case.
      */
     void getNotes() {
         Cursor c = null;
@@ -126,6 +126,7 @@ public class Notes extends AppCompatActivity {
                 } while (c.moveToNext());
             }
         } catch (Exception ex) {
+            Toast.makeText(this, "Không đọc được hết ghi chú.", Toast.LENGTH_LONG).show();
         } finally {
             if (c != null) c.close();
         }
@@ -208,7 +209,12 @@ public class Notes extends AppCompatActivity {
                     str = txtDayNum.getText().toString();
                     int iDayNum = 0;
                     // An empty field means 0 days of advance notice.
-                    if (!str.equals("")) iDayNum = Integer.parseInt(txtDayNum.getText().toString());
+                    try {
+                        if (!str.equals("")) iDayNum = Integer.parseInt(txtDayNum.getText().toString());
+                    } catch (NumberFormatException ex) { // more days than an int holds
+                        Toast.makeText(Notes.this, "Số ngày báo trước không hợp lệ.", Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     int iRepeat = 0;
                     if (chkRepeat.isChecked()) iRepeat = 1;

@@ -75,6 +75,11 @@ public class NotesTest {
         dialog.findViewById(R.id.btnSave).performClick();
         assertEquals("Hãy nhập nội dung ghi chú.", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.txtNote)).setText("Giỗ");
+        ((EditText) dialog.findViewById(R.id.txtDayNum)).setText("99999999999");
+        dialog.findViewById(R.id.btnSave).performClick();
+        assertEquals("Số ngày báo trước không hợp lệ.", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btnClose).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(2, list.getAdapter().getCount());
