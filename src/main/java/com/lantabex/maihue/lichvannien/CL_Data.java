@@ -3,11 +3,13 @@ package com.lantabex.maihue.lichvannien;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Thin wrapper over the app database. Every public method closes the database in its finally
- * block, so one instance serves a single call.
+ * block, so one instance serves a single call; a cursor that may outgrow one window closes it
+ * when the cursor is closed.
  */
 public class CL_Data {
 
@@ -18,6 +20,20 @@ public class CL_Data {
         // Opened in the constructor, so creating an instance may run DatabaseHelper.onCreate or
         // onUpgrade.
         database = dbHelper.getWritableDatabase();
+    }
+
+    /**
+     * Keeps the database open until the cursor closes, so that rows past the first cursor window
+     * can still be read.
+     */
+    private Cursor closingDatabase(Cursor cursor) {
+        return new CursorWrapper(cursor) {
+            @Override
+            public void close() {
+                super.close();
+                database.close();
+            }
+        };
     }
 
     /**
@@ -54,14 +70,14 @@ public class CL_Data {
     public Cursor getNotes() {
         Cursor mCursor = null;
         try{
-            mCursor = database.rawQuery("Select * from  T_Notes ", null);
+            mCursor = closingDatabase(database.rawQuery("Select * from  T_Notes ", null));
             if (mCursor != null) {
                 mCursor.moveToFirst();
             }
         }catch (Exception ex){
             ex.printStackTrace();
         }finally {
-            database.close();
+            if (mCursor == null) database.close();
         }
         return mCursor;
     }
@@ -87,14 +103,14 @@ public class CL_Data {
     public Cursor getT_Country() {
         Cursor mCursor = null;
         try{
-            mCursor = database.rawQuery("Select * from T_Country order by Country asc", null);
+            mCursor = closingDatabase(database.rawQuery("Select * from T_Country order by Country asc", null));
             if (mCursor != null) {
                 mCursor.moveToFirst();
             }
         }catch (Exception ex){
             ex.printStackTrace();
         }finally {
-            database.close();
+            if (mCursor == null) database.close();
         }
         return mCursor;
     }
@@ -142,6 +158,7 @@ public class CL_Data {
                 if(mCursor.getCount()>0 && mCursor.getString(mCursor.getColumnIndex("Id"))!=null){
                     intReturn = Integer.parseInt(mCursor.getString(mCursor.getColumnIndex("Id")));
                 }
+                mCursor.close();
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -163,6 +180,7 @@ public class CL_Data {
                 if(mCursor.getCount()>0 && mCursor.getString(mCursor.getColumnIndex("Id"))!=null){
                     intReturn = Integer.parseInt(mCursor.getString(mCursor.getColumnIndex("Id")));
                 }
+                mCursor.close();
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -184,6 +202,7 @@ public class CL_Data {
                 if(mCursor.getCount()>0 && mCursor.getString(mCursor.getColumnIndex("Id"))!=null){
                     intReturn = Integer.parseInt(mCursor.getString(mCursor.getColumnIndex("Id")));
                 }
+                mCursor.close();
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -219,28 +238,28 @@ public class CL_Data {
         Cursor mCursor = null;
         try{
             String strSQL = "Select * from T_City Where CountryId=?";
-            mCursor = database.rawQuery( strSQL, new String[]{String.valueOf(codeCountry)});
+            mCursor = closingDatabase(database.rawQuery( strSQL, new String[]{String.valueOf(codeCountry)}));
             if (mCursor != null) {
                 mCursor.moveToFirst();
             }
         }catch (Exception ex){
             ex.printStackTrace();
         }finally {
-            database.close();
+            if (mCursor == null) database.close();
         }
         return mCursor;
     }
     public Cursor getT_City() {
         Cursor mCursor = null;
         try{
-            mCursor = database.rawQuery("Select * from T_City ", null);
+            mCursor = closingDatabase(database.rawQuery("Select * from T_City ", null));
             if (mCursor != null) {
                 mCursor.moveToFirst();
             }
         }catch (Exception ex){
             ex.printStackTrace();
         }finally {
-            database.close();
+            if (mCursor == null) database.close();
         }
         return mCursor;
     }

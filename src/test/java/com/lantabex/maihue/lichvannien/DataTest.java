@@ -78,6 +78,14 @@ public class DataTest {
         assertEquals("nắng 30°C", column(hue, "LastData"));
         assertEquals(Utilities.getDateNow(), column(hue, "Update_Date"));
         hue.close();
+        // more rows than one cursor window holds are still read to the last
+        for (int i = 0; i < 4; i++)
+            new CL_Data(context).createData(values("ThanhPho", new byte[800_000], "CountryId", 9), "T_City");
+        Cursor cities = new CL_Data(context).getT_City();
+        int rows = 1;
+        while (cities.moveToNext()) rows++;
+        assertEquals(6, rows);
+        cities.close();
 
         SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
         db.execSQL(ContantCreateDatabase.CREATE_Table1.replace("{0}", "T_Gio"));
