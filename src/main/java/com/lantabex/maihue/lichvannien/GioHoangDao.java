@@ -71,7 +71,10 @@ public class GioHoangDao extends Activity {
                         listGio.add(gio);
                     }
                 }
-            } catch (IOException e) {}
+            } catch (IOException e) {
+            } finally {
+                try { stream.close(); } catch (IOException e) {}
+            }
         }
     }
     public void convertSolar2Lunar(int dd,int mm, int yy){

@@ -57,6 +57,9 @@ public class NgayHoangDao extends GioHoangDao {
                     listGio.add(ngay);
                 }
             }
-        } catch (IOException e) {}
+        } catch (IOException e) {
+        } finally {
+            try { stream.close(); } catch (IOException e) {}
+        }
     }
 }
