@@ -213,6 +213,8 @@ public class LichNgay extends Activity implements OnTouchListener {
 					}
 				}
 			} catch (IOException e) {
+			} finally {
+				try { bReader.close(); } catch (IOException e) {}
 			}
 
 		}
@@ -619,11 +621,10 @@ public class LichNgay extends Activity implements OnTouchListener {
     	if((day==6) && (month==12)) {
     		txtDanhNgon.setText("Ngày truyền thống Hội cựu chiến binh Việt Nam (1989)"); 
     		txtTacgia.setText("");
-    		return;
     	}
     	
     	if((day==6) && (month==12)) {
-    		txtDanhNgon.setText("Ngày mất nhà thơ Tố Hữu(1920 - 2002)"); 
+    		txtDanhNgon.append(" \n Ngày mất nhà thơ Tố Hữu(1920 - 2002)"); 
     		txtTacgia.setText("");
     		return;
     	}
@@ -631,11 +632,10 @@ public class LichNgay extends Activity implements OnTouchListener {
     	if((day==19) && (month==12)) {
     		txtDanhNgon.setText("Ngày toàn quốc kháng chiến chống thực dân Pháp(1946)"); 
     		txtTacgia.setText("");
-    		return;
     	}
     	
     	if((day==19) && (month==12)) {
-    		txtDanhNgon.setText("Ngày thành lập Mặt trận Dân tộc giải phóng miền Nam Việt Nam (1960)"); 
+    		txtDanhNgon.append(" \n Ngày thành lập Mặt trận Dân tộc giải phóng miền Nam Việt Nam (1960)"); 
     		txtTacgia.setText("");
     		return;
     	}
