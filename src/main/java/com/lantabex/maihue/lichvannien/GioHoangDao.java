@@ -85,16 +85,16 @@ public class GioHoangDao extends Activity {
         if(monthStart > dayNumber){
             monthStart = getNewMoonDay(k);
         }
-        double a11 = getLunarMonthll( yy);
+        double a11 = getLunarMonth11( yy);
         double b11;
         int x;
         if(a11 >= monthStart){
             b11 = a11;
-            a11 = getLunarMonthll( yy - 1);
+            a11 = getLunarMonth11( yy - 1);
             x = yy;
         }else{
             x = yy + 1;
-            b11 = getLunarMonthll( x);
+            b11 = getLunarMonth11( x);
         }
 
         double lunarDay = dayNumber - monthStart + 1;
@@ -164,7 +164,7 @@ public class GioHoangDao extends Activity {
         // +0.5 turns the noon-based value into a day number, and timeZone/24 shifts it to UTC+7.
         return (int)(JdNew +0.5+ timeZone/24);
     }
-    public int getLunarMonthll(int y){
+    public int getLunarMonth11(int y){
         int off = (int)(getJulius(31, 12, y) - 2415021);
         int k = (int)((double)off / 29.530588853);
         double nm = getNewMoonDay(k);

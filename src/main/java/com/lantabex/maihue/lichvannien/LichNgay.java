@@ -462,17 +462,17 @@ public class LichNgay extends Activity implements OnTouchListener {
         if (monthStart > dayNumber){
         	monthStart = getNewMoonDay(k);
         }
-		double a11 = getLunarMonthll(yy);
+		double a11 = getLunarMonth11(yy);
         double b11;
         double lunarYear;
         if (a11 >= monthStart) {
             lunarYear = yy;
             b11 = a11;
-            a11 = getLunarMonthll(yy-1);
+            a11 = getLunarMonth11(yy-1);
         }
         else {
             lunarYear = yy+1;
-            b11 = getLunarMonthll(yy+1);
+            b11 = getLunarMonth11(yy+1);
         }
 		
         delta = dayNumber - monthStart;
@@ -920,18 +920,18 @@ public class LichNgay extends Activity implements OnTouchListener {
 	 * Compute the day of the last month 11 (a.k.a Nov), return the Julian day
 	 * number
 	 */
-	public int getLunarMonthll(int year) {
+	public int getLunarMonth11(int year) {
 		// Starts from the new moon nearest the end of the year and steps back one month if it
 		// already lies at or after the solstice. The result is the start of lunar month 11, the
 		// month that contains the December solstice.
-		int monthLl = (int) getJulius(31, 12, year);
-		int off = monthLl - 2415021;
+		int month11 = (int) getJulius(31, 12, year);
+		int off = month11 - 2415021;
 		int k = (int) (off / 29.530588853);
-		monthLl = getNewMoonDay(k);
-		if (getSunLongitude(monthLl) >= 9) {
-			monthLl = getNewMoonDay(k - 1);
+		month11 = getNewMoonDay(k);
+		if (getSunLongitude(month11) >= 9) {
+			month11 = getNewMoonDay(k - 1);
 		}
-		return monthLl;
+		return month11;
 	}
 
 	/**
@@ -966,7 +966,7 @@ public class LichNgay extends Activity implements OnTouchListener {
 		if (monthStart > dayNumber) {
 			monthStart = getNewMoonDay(k);
 		}
-		double a11 = getLunarMonthll(yy);
+		double a11 = getLunarMonth11(yy);
 		double b11;
 		double lunarYear;
 		// When month 11 of this year starts on or after monthStart, the date lies before it, so
@@ -975,10 +975,10 @@ public class LichNgay extends Activity implements OnTouchListener {
 		if (a11 >= monthStart) {
 			lunarYear = yy;
 			b11 = a11;
-			a11 = getLunarMonthll(yy - 1);
+			a11 = getLunarMonth11(yy - 1);
 		} else {
 			lunarYear = yy + 1;
-			b11 = getLunarMonthll(yy + 1);
+			b11 = getLunarMonth11(yy + 1);
 		}
 		delta = dayNumber - monthStart;
 		// Whole months since month 11. Dividing by 29 rounds down safely because months last 29.5

@@ -590,7 +590,7 @@ public class LichThang extends Activity {
      * Day on which lunar month 11 starts, i.e. the month that contains the winter solstice before
      * 31 December of year.
      */
-    public int getLunarMonthll(int year)
+    public int getLunarMonth11(int year)
     {
         double off, k;
         int monthStart;
@@ -638,15 +638,15 @@ public class LichThang extends Activity {
         if (monthStart > dayNumber) {
             monthStart = getNewMoonDay(k);
         }
-        a11 = getLunarMonthll(yy);
+        a11 = getLunarMonth11(yy);
         b11 = a11;
         // b11 becomes the month-11 start at or before the date, and a11 the following one. yy
         // follows a11.
         if (a11 >= monthStart) {
-            b11 = getLunarMonthll(yy - 1);
+            b11 = getLunarMonth11(yy - 1);
         } else {
             yy += 1;
-            a11 = getLunarMonthll(yy);
+            a11 = getLunarMonth11(yy);
         }
         // Lunar day counts from 1 on the new-moon day, e.g. 4 days after it gives 5.
         ngayAl = (int)(dayNumber - monthStart + 1);
