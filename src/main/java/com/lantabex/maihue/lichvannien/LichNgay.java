@@ -51,7 +51,7 @@ public class LichNgay extends Activity implements OnTouchListener {
 	ImageButton menu_button;
 
 	int marginX, animateToX, animateFromX;
-	SlideMenu utl = new SlideMenu();
+	SlideMenu slideMenu = new SlideMenu();
 	/**
 	 * Hours added to universal time for every new-moon and solar-longitude calculation. It decides
 	 * on which local day a new moon falls, so it also moves lunar month starts.
@@ -67,7 +67,7 @@ public class LichNgay extends Activity implements OnTouchListener {
 	boolean bplay = true;
 	float downXValue;
 	Handler handler;
-	Handler handler2;
+	Handler adHandler;
 
 	class myrunableTime implements Runnable {
 		@Override
@@ -111,17 +111,17 @@ public class LichNgay extends Activity implements OnTouchListener {
 		t.start();
 	}
 	void startThreadAd() {
-		myrunalbeAd r = new myrunalbeAd();
+		myrunableAd r = new myrunableAd();
 		Thread t = new Thread(r);
 		t.start();
 	}
-	class myrunalbeAd implements Runnable {
+	class myrunableAd implements Runnable {
 
 		@Override
 		public void run() {
-			// The thread only posts, so all ad calls run on handler2's looper. handler2 must be
+			// The thread only posts, so all ad calls run on adHandler's looper. adHandler must be
 			// assigned before startThreadAd.
-			handler2.post(() -> {
+			adHandler.post(() -> {
 				MobileAds.initialize(LichNgay.this, initializationStatus -> {
 				});
 				AdView mAdView = findViewById(R.id.adView);
@@ -132,10 +132,10 @@ public class LichNgay extends Activity implements OnTouchListener {
 	}
 
 	public void slideMenuIn(int leftFrom, int leftTo, int fillMP) {
-		utl.slideMenuIn(leftFrom, leftTo, content, fillMP, contentParams);
+		slideMenu.slideMenuIn(leftFrom, leftTo, content, fillMP, contentParams);
 	}
 
-	private void initSileMenu() {
+	private void initSlideMenu() {
 		try {
 
 			menu = findViewById(R.id.menu);
@@ -151,7 +151,7 @@ public class LichNgay extends Activity implements OnTouchListener {
 			menu_button = findViewById(R.id.menu_button);
 			layoutMain = findViewById(R.id.layoutmain_new);
 			layoutMain.setOnTouchListener(this);
-			utl.initSileMenu(animateFromX, animateToX, content, marginX, menu, contentParams, menu_button,
+			slideMenu.initSlideMenu(animateFromX, animateToX, content, marginX, menu, contentParams, menu_button,
 					layoutMain, this);
 		} catch (Exception ex) {
 		}
@@ -159,8 +159,8 @@ public class LichNgay extends Activity implements OnTouchListener {
 
 	@Override
 	public void onBackPressed() {
-		if (utl.isMenu_open()) {
-			utl.hideMenu();
+		if (slideMenu.isMenu_open()) {
+			slideMenu.hideMenu();
 			return;
 		}
 		super.onBackPressed();
@@ -245,13 +245,13 @@ public class LichNgay extends Activity implements OnTouchListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layoutlichngay);
-		utl.setMenu_open(false);
-		initSileMenu();
+		slideMenu.setMenu_open(false);
+		initSlideMenu();
 		try {
 			MobileAds.initialize(this);
 			// Looper.myLooper() is the main looper inside onCreate, so posts to these handlers
 			// reach the UI thread.
-			handler2 = new Handler(Looper.myLooper());
+			adHandler = new Handler(Looper.myLooper());
 			startThreadAd();
 			checkStartAlarm();
 			ReadfileDanhNgon();
@@ -1010,9 +1010,9 @@ public class LichNgay extends Activity implements OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// While the menu is open, any touch only closes it and is consumed. Its x is kept, so that
 		// the ACTION_UP of the same touch is not taken for a swipe.
-		if (utl.isMenu_open()) {
+		if (slideMenu.isMenu_open()) {
 			downXValue = event.getX();
-			utl.hideMenu();
+			slideMenu.hideMenu();
 			return true;
 		}
 

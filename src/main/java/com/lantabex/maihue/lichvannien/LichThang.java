@@ -50,17 +50,17 @@ public class LichThang extends Activity {
     LinearLayout layoutmain;
     float downXValue;
     /**
-     * The worker thread only posts back to handler2, so loadAd itself always runs on the looper
-     * handler2 was built with.
+     * The worker thread only posts back to adHandler, so loadAd itself always runs on the looper
+     * adHandler was built with.
      */
     void startThreadAd(){
-        myrunalbeAd rb= new myrunalbeAd();
+        myrunableAd rb= new myrunableAd();
         new Thread(rb).start();
     }
-    Handler handler2;
-    class myrunalbeAd implements Runnable{
+    Handler adHandler;
+    class myrunableAd implements Runnable{
         public void run() {
-            handler2.post(new Runnable() {
+            adHandler.post(new Runnable() {
                 @Override
                 public void run() {
 
@@ -83,9 +83,9 @@ public class LichThang extends Activity {
 
 
             MobileAds.initialize(this);
-            // handler2 must exist before startThreadAd, because the posted runnable dereferences
+            // adHandler must exist before startThreadAd, because the posted runnable dereferences
             // it.
-            handler2=new Handler(Looper.myLooper());
+            adHandler=new Handler(Looper.myLooper());
             startThreadAd();
 
 

@@ -44,23 +44,23 @@ public class Notes extends AppCompatActivity {
      */
     static TextView txtDateNote = null;
     ArrayList<DTO_Note> listNote = null;
-    Handler handler2 = null;
+    Handler adHandler = null;
     profileAdapter myadapter;
 
     /**
-     * The worker thread only posts back to handler2, so the ad itself is loaded on the looper that
-     * created handler2.
+     * The worker thread only posts back to adHandler, so the ad itself is loaded on the looper that
+     * created adHandler.
      */
     void startThreadAd() {
-        myrunalbeAd mt = new myrunalbeAd();
+        myrunableAd mt = new myrunableAd();
         Thread th = new Thread(mt);
         th.start();
     }
 
-    class myrunalbeAd implements Runnable {
+    class myrunableAd implements Runnable {
         @Override
         public void run() {
-            handler2.post(new Runnable() {
+            adHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     AdView mAdView = findViewById(R.id.adView);
@@ -77,9 +77,9 @@ public class Notes extends AppCompatActivity {
         setContentView(R.layout.activity_notes);
 
         MobileAds.initialize(this);
-        // This must be assigned before startThreadAd, because the thread dereferences handler2
+        // This must be assigned before startThreadAd, because the thread dereferences adHandler
         // immediately.
-        handler2 = new Handler(Looper.myLooper());
+        adHandler = new Handler(Looper.myLooper());
         startThreadAd();
 
         Button btn = findViewById(R.id.btnAdd);

@@ -83,7 +83,7 @@ public class SlideMenu {
         content.startAnimation(slide);
     }
 
-    public void initSileMenu(int fromX
+    public void initSlideMenu(int fromX
             , int toX
             , LinearLayout content
             , int paramsX
