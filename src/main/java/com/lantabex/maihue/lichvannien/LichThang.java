@@ -39,7 +39,7 @@ public class LichThang extends Activity {
     int thangDuong;
 
 
-    profileAdapter dtDay;
+    DayAdapter dtDay;
     TextView txtDateDuong, txtDateAmLich, txtThu, txtNgay, txtThang, txtNam, txtThangDuong;
     EditText txtNamDuong;
     /**
@@ -161,7 +161,7 @@ public class LichThang extends Activity {
             txtNamDuong.setText(namDuong+"");
 
             // getDayMonth adds cells to dtDay, so the adapter is created and attached first.
-            dtDay = new profileAdapter(this, R.layout.layoutcell);
+            dtDay = new DayAdapter(this, R.layout.layoutcell);
             GridView gv=(GridView)findViewById(R.id.gvDay);
             gv.setAdapter(dtDay);
             // getDayMonth overwrites the lunar fields with the month's last conversions. The lunar
@@ -679,8 +679,8 @@ public class LichThang extends Activity {
 	 * Renders one grid cell: the solar day above and the lunar day below, with the lunar month
 	 * appended on lunar day 1.
 	 */
-	public class profileAdapter extends ArrayAdapter<DTO_Date> {
-        public profileAdapter(Context context,int textViewResourceId) {
+	public class DayAdapter extends ArrayAdapter<DTO_Date> {
+        public DayAdapter(Context context,int textViewResourceId) {
             super(context,textViewResourceId);
         }
         @Override
@@ -711,22 +711,22 @@ public class LichThang extends Activity {
             // + lable duong
             //+ lable am
 
-            TextView txtLabel=myWraper.getLable();
-            TextView txtTitle=myWraper.getTitle();
+            TextView txtDuong=myWraper.getTxtDuong();
+            TextView txtAm=myWraper.getTxtAm();
             LinearLayout lo = myWraper.getLinearLayout();
 
             DTO_Date rss = getItem(position);
-            txtLabel.setText(rss.DayDuong);
-            txtLabel.setTextColor(Color.BLACK);
+            txtDuong.setText(rss.DayDuong);
+            txtDuong.setTextColor(Color.BLACK);
             // With Sunday in column 0, m == 0 is the Sunday column and (position + 1) % 7 == 0 is
             // the Saturday column.
             int m =position %7;
             if((position+1)%7==0)
-                txtLabel.setTextColor(Color.RED);  // cot thu bay
+                txtDuong.setTextColor(Color.RED);  // cot thu bay
             if(m==0)
-                txtLabel.setTextColor(Color.RED); // cot chu nhat
+                txtDuong.setTextColor(Color.RED); // cot chu nhat
             if(rss.NgayLe)
-                txtLabel.setTextColor(Color.RED); // neu la ngay le
+                txtDuong.setTextColor(Color.RED); // neu la ngay le
 
             // to mau xanh cho ngay dang chon
 
@@ -737,7 +737,7 @@ public class LichThang extends Activity {
             String ngayam=rss.DayAm;
             if(rss.DayAm.equals("1"))
                 ngayam+="/"+rss.ThangAm;
-            txtTitle.setText(ngayam);
+            txtAm.setText(ngayam);
             return row;
         }
     }
@@ -746,8 +746,8 @@ public class LichThang extends Activity {
 	 */
 	static class ViewWraperDV{
         View base;
-        TextView lable1=null;
-        TextView lable2=null;
+        TextView txtDuong=null;
+        TextView txtAm=null;
         LinearLayout lo = null;
 
         ViewWraperDV(View row){
@@ -762,18 +762,18 @@ public class LichThang extends Activity {
             return lo;
         }
 
-        TextView getLable(){
-            if(lable1 == null){
-                lable1 = (TextView) base.findViewById(R.id.txtDuong);
+        TextView getTxtDuong(){
+            if(txtDuong == null){
+                txtDuong = (TextView) base.findViewById(R.id.txtDuong);
             }
-            return lable1;
+            return txtDuong;
         }
 
-        TextView getTitle(){
-            if(lable2 == null){
-                lable2 = (TextView) base.findViewById(R.id.txtAm);
+        TextView getTxtAm(){
+            if(txtAm == null){
+                txtAm = (TextView) base.findViewById(R.id.txtAm);
             }
-            return lable2;
+            return txtAm;
         }
     }
 }

@@ -45,7 +45,7 @@ public class Notes extends AppCompatActivity {
     static TextView txtDateNote = null;
     ArrayList<DTO_Note> listNote = null;
     Handler adHandler = null;
-    profileAdapter myadapter;
+    NoteAdapter myadapter;
 
     /**
      * The worker thread only posts back to adHandler, so the ad itself is loaded on the looper that
@@ -90,7 +90,7 @@ public class Notes extends AppCompatActivity {
             }
         });
 
-        myadapter = new profileAdapter(this, R.layout.layoutrownote);
+        myadapter = new NoteAdapter(this, R.layout.layoutrownote);
 
         ListView lv = findViewById(R.id.lvNotes);
         lv.setAdapter(myadapter);
@@ -250,8 +250,8 @@ public class Notes extends AppCompatActivity {
      * Rows are inflated here from layoutrownote. The resource passed to super is not used for
      * rendering.
      */
-    public class profileAdapter extends ArrayAdapter<DTO_Note> {
-        public profileAdapter(Context context, int textViewResourceId) {
+    public class NoteAdapter extends ArrayAdapter<DTO_Note> {
+        public NoteAdapter(Context context, int textViewResourceId) {
             super(context, textViewResourceId);
         }
 
@@ -315,33 +315,33 @@ public class Notes extends AppCompatActivity {
      */
     static class ViewWraperDV {
         View base;
-        TextView lable1 = null;
-        TextView lable2 = null;
-        TextView lable3 = null;
-        TextView lable4 = null;
+        TextView txtDate = null;
+        TextView txtNoidung = null;
+        TextView txtDayNum = null;
+        TextView txtRepeat = null;
         Button btnDel = null;
         ViewWraperDV(View base) {
             this.base=base;
         }
 
         TextView getDate() {
-            if (lable1 == null) lable1 = base.findViewById(R.id.txtDate);
-            return(lable1);
+            if (txtDate == null) txtDate = base.findViewById(R.id.txtDate);
+            return(txtDate);
         }
 
         TextView getNoidung() {
-            if (lable2 == null) lable2 = base.findViewById(R.id.txtNoidung);
-            return(lable2);
+            if (txtNoidung == null) txtNoidung = base.findViewById(R.id.txtNoidung);
+            return(txtNoidung);
         }
 
         TextView getDayNum() {
-            if (lable3 == null) lable3 = base.findViewById(R.id.txtDayNum);
-            return(lable3);
+            if (txtDayNum == null) txtDayNum = base.findViewById(R.id.txtDayNum);
+            return(txtDayNum);
         }
 
         TextView getRepeat() {
-            if (lable4 == null) lable4 = base.findViewById(R.id.txtRepeat);
-            return(lable4);
+            if (txtRepeat == null) txtRepeat = base.findViewById(R.id.txtRepeat);
+            return(txtRepeat);
         }
 
         Button getDel() {
