@@ -18,7 +18,7 @@ public class DateTimeDialog extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_date_time_dialog);
 
-        cal = (CalendarView) findViewById(R.id.calendarView);
+        cal = findViewById(R.id.calendarView);
         // Starts at the view's current date, so pressing Select without picking a day returns that
         // date.
         frm = cal.getDate();

@@ -26,10 +26,10 @@ public class GioHoangDao extends Activity {
         setContentView(R.layout.layoutgiohoangdao);
         listGio = new ArrayList<>();
         ReadfileGio();
-        dp = (DatePicker) findViewById(R.id.datePicker1);
-        txtResult = (TextView)findViewById(R.id.txtResult);
+        dp = findViewById(R.id.datePicker1);
+        txtResult = findViewById(R.id.txtResult);
 
-        Button btnXem = (Button)findViewById(R.id.btnXem);
+        Button btnXem = findViewById(R.id.btnXem);
         btnXem.setOnClickListener(view -> {
             // DatePicker months are 0-based, hence the +1. This call also sets dayNumber, which is
             // read on the next line.

@@ -259,7 +259,7 @@ public class LichNgay extends Activity implements OnTouchListener {
 			// Must be assigned before startThreadTime, whose runnable posts to it.
 			handler = new Handler(Looper.myLooper());
 
-			layoutmain = (LinearLayout) findViewById(R.id.layoutmain);
+			layoutmain = findViewById(R.id.layoutmain);
 			Random random = new Random();
 			// nextInt(19) + 1 gives 1..19, so drawables bg1 to bg19 must exist.
 			int idbg = random.nextInt(19) + 1;
@@ -273,32 +273,32 @@ public class LichNgay extends Activity implements OnTouchListener {
 			String IDdanhngon = String.valueOf(r);
 			getDanhNgon(IDdanhngon);
 
-			layoutDay = (LinearLayout) findViewById(R.id.layoutDay);
+			layoutDay = findViewById(R.id.layoutDay);
 			layoutDay.setOnTouchListener(this);
 
-			txtThangDuong = (TextView) findViewById(R.id.txtThangDuong);
-			txtNamDuong = (TextView) findViewById(R.id.txtNamDuong);
+			txtThangDuong = findViewById(R.id.txtThangDuong);
+			txtNamDuong = findViewById(R.id.txtNamDuong);
 
-			txtNgayDuong = (TextView) findViewById(R.id.txtNgayDuong);
-			txtThu = (TextView) findViewById(R.id.txtThu);
+			txtNgayDuong = findViewById(R.id.txtNgayDuong);
+			txtThu = findViewById(R.id.txtThu);
 
-			txtDanhNgon = (TextView) findViewById(R.id.txtDanhNgon);
-			txtTacgia = (TextView) findViewById(R.id.txtTacgia);
-			txtGio = (TextView) findViewById(R.id.txtGio);
-			txtGioAm = (TextView) findViewById(R.id.txtGioAm);
+			txtDanhNgon = findViewById(R.id.txtDanhNgon);
+			txtTacgia = findViewById(R.id.txtTacgia);
+			txtGio = findViewById(R.id.txtGio);
+			txtGioAm = findViewById(R.id.txtGioAm);
 
-			txtNgay = (TextView) findViewById(R.id.txtNgay);
-			txtNgayAm = (TextView) findViewById(R.id.txtNgayAm);
+			txtNgay = findViewById(R.id.txtNgay);
+			txtNgayAm = findViewById(R.id.txtNgayAm);
 
-			txtThang = (TextView) findViewById(R.id.txtThang);
-			txtThangAm = (TextView) findViewById(R.id.txtThangAm);
+			txtThang = findViewById(R.id.txtThang);
+			txtThangAm = findViewById(R.id.txtThangAm);
 
-			txtNam = (TextView) findViewById(R.id.txtNam);
-			txtNamAm = (TextView) findViewById(R.id.txtNamAm);
+			txtNam = findViewById(R.id.txtNam);
+			txtNamAm = findViewById(R.id.txtNamAm);
 			
-			btnLichThang = (Button) findViewById(R.id.btnLichThang);
-			btnTinhNgay = (Button) findViewById(R.id.btnTinhNgay);
-			btnHomNay = (Button) findViewById(R.id.btnHomNay);
+			btnLichThang = findViewById(R.id.btnLichThang);
+			btnTinhNgay = findViewById(R.id.btnTinhNgay);
+			btnHomNay = findViewById(R.id.btnHomNay);
 			btnHomNay.setOnClickListener(v -> {
 				Calendar calendar2 = Calendar.getInstance();
 				calendar2.setTimeInMillis(System.currentTimeMillis());
@@ -348,7 +348,7 @@ public class LichNgay extends Activity implements OnTouchListener {
 				txtDanhNgon.setTextSize(12);
 			}
 
-			Button btnNote = (Button) findViewById(R.id.btnNote);
+			Button btnNote = findViewById(R.id.btnNote);
 			btnNote.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View widget) {

@@ -64,7 +64,7 @@ public class LichThang extends Activity {
                 @Override
                 public void run() {
 
-                    AdView mAdView = (AdView) findViewById(R.id.adView);
+                    AdView mAdView = findViewById(R.id.adView);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest);
                 }
@@ -90,15 +90,15 @@ public class LichThang extends Activity {
 
 
             // set dulieu man hinh
-            txtThu = (TextView) this.findViewById(R.id.txtThu);
-            txtDateDuong = (TextView) this.findViewById(R.id.txtDateDuong);
-            txtDateAmLich = (TextView) this.findViewById(R.id.txtDateAmLich);
-            txtNgay = (TextView) this.findViewById(R.id.txtNgay);
-            txtThang = (TextView) this.findViewById(R.id.txtThang);
-            txtNam = (TextView) this.findViewById(R.id.txtNam);
+            txtThu = this.findViewById(R.id.txtThu);
+            txtDateDuong = this.findViewById(R.id.txtDateDuong);
+            txtDateAmLich = this.findViewById(R.id.txtDateAmLich);
+            txtNgay = this.findViewById(R.id.txtNgay);
+            txtThang = this.findViewById(R.id.txtThang);
+            txtNam = this.findViewById(R.id.txtNam);
 
-            txtThangDuong = (TextView) this.findViewById(R.id.txtThangDuong);
-            txtNamDuong = (EditText) this.findViewById(R.id.txtNamDuong);
+            txtThangDuong = this.findViewById(R.id.txtThangDuong);
+            txtNamDuong = this.findViewById(R.id.txtNamDuong);
 
 
             Calendar cal = Calendar.getInstance();
@@ -162,7 +162,7 @@ public class LichThang extends Activity {
 
             // getDayMonth adds cells to dtDay, so the adapter is created and attached first.
             dtDay = new DayAdapter(this, R.layout.layoutcell);
-            GridView gv=(GridView)findViewById(R.id.gvDay);
+            GridView gv=findViewById(R.id.gvDay);
             gv.setAdapter(dtDay);
             // getDayMonth overwrites the lunar fields with the month's last conversions. The lunar
             // and can chi texts above were already set from today's values.
@@ -207,7 +207,7 @@ public class LichThang extends Activity {
                        return;
                    }
             }    });
-           TextView btnPre=(TextView) this.findViewById(R.id.btnPre);
+           TextView btnPre=this.findViewById(R.id.btnPre);
            btnPre.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
@@ -222,7 +222,7 @@ public class LichThang extends Activity {
                    hienThi(ngayDuong, thangDuong, namDuong);
                }
            });
-           TextView btnNext=(TextView) this.findViewById(R.id.btnNext);
+           TextView btnNext=this.findViewById(R.id.btnNext);
            btnNext.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View v) {
@@ -236,7 +236,7 @@ public class LichThang extends Activity {
                }
            });
 
-            LinearLayout layoutGrid=(LinearLayout)this.findViewById(R.id.layoutGrid);
+            LinearLayout layoutGrid=this.findViewById(R.id.layoutGrid);
             LinearLayout.OnTouchListener swipe = new LinearLayout.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -308,7 +308,7 @@ public class LichThang extends Activity {
             });
 
             // set ảnh ngẫu nhiên cho layoutmain
-            layoutmain=(LinearLayout)this.findViewById(R.id.layoutMain);
+            layoutmain=this.findViewById(R.id.layoutMain);
             // lấy số ngẫu nhiên
             String anhname="bg";
             Random rd=new Random();
@@ -757,21 +757,21 @@ public class LichThang extends Activity {
         {
             if(lo == null)
             {
-                lo = (LinearLayout) base.findViewById(R.id.txtCell);
+                lo = base.findViewById(R.id.txtCell);
             }
             return lo;
         }
 
         TextView getTxtDuong(){
             if(txtDuong == null){
-                txtDuong = (TextView) base.findViewById(R.id.txtDuong);
+                txtDuong = base.findViewById(R.id.txtDuong);
             }
             return txtDuong;
         }
 
         TextView getTxtAm(){
             if(txtAm == null){
-                txtAm = (TextView) base.findViewById(R.id.txtAm);
+                txtAm = base.findViewById(R.id.txtAm);
             }
             return txtAm;
         }

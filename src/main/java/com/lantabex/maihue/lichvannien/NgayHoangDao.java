@@ -19,7 +19,7 @@ public class NgayHoangDao extends GioHoangDao {
         // GioHoangDao's onCreate fills listGio through ReadfileGio, which here reads the days' table.
         super.onCreate(savedInstanceState);
 
-        Button btnXem = (Button)findViewById(R.id.btnXem);
+        Button btnXem = findViewById(R.id.btnXem);
         btnXem.setOnClickListener(view -> {
             // Fills thangAl and dayNumber; a leap month counts as the month it repeats.
             convertSolar2Lunar(dp.getDayOfMonth(),dp.getMonth()+1,dp.getYear());

@@ -20,9 +20,9 @@ public class Tinhngay extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layouttinhngay);
 
-        txtTuNgay = (TextView) findViewById(R.id.txtTuNgay);
-        txtDenNgay = (TextView) findViewById(R.id.txtDenNgay);
-        txtKetQua = (TextView) findViewById(R.id.txtKetQua);
+        txtTuNgay = findViewById(R.id.txtTuNgay);
+        txtDenNgay = findViewById(R.id.txtDenNgay);
+        txtKetQua = findViewById(R.id.txtKetQua);
         txtTuNgay.setText(Utilities.getDateNow());
         txtDenNgay.setText(Utilities.getDateNow());
         // The request code tells which of the two dates the answer replaces.
