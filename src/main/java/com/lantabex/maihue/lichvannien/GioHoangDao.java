@@ -125,14 +125,14 @@ public class GioHoangDao extends Activity {
     }
     public long getJulius(int day,int month,int year){
 
-        int a = (int)((14 - month) / 12);
+        int a = (14 - month) / 12;
         int y = year+4800-a;
         int m = month+12*a-3;
         // Example: 1 Jan 2000 gives a=1, y=6799, m=10 and jd=2451545.
-        int jd = day + (int)((153*m+2)/5) + 365*y + (int)(y/4) - (int)(y/100) + (int)(y/400) - 32045;
+        int jd = day + (153*m+2)/5 + 365*y + y/4 - y/100 + y/400 - 32045;
         // Below 2299161, the day number is recomputed without the century terms.
         if (jd < 2299161){
-            jd = day + (int)((153*m+2)/5) + 365*y + (int)(y/4) - 32083;
+            jd = day + (153*m+2)/5 + 365*y + y/4 - 32083;
         }
         return jd;
     }
@@ -166,7 +166,7 @@ public class GioHoangDao extends Activity {
     }
     public int getLunarMonth11(int y){
         int off = (int)(getJulius(31, 12, y) - 2415021);
-        int k = (int)((double)off / 29.530588853);
+        int k = (int)(off / 29.530588853);
         double nm = getNewMoonDay(k);
         int sunLong = getSunLongitude((int)nm);
         // Sector 9 or above means a sun longitude of at least 270 degrees, so the earlier new moon

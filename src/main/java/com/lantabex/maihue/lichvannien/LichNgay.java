@@ -753,19 +753,19 @@ public class LichNgay extends Activity implements OnTouchListener {
 		// Hien thi am lich
 		convertSolar2Lunar(day, month, year);
 		txtNgay.setText(String.valueOf(ngayAl));
-		String ngayAm = Utilities.CanDay((int)dayNumber);
+		String ngayAm = Utilities.CanDay(dayNumber);
 		ngayAm += " ";
-		ngayAm += Utilities.ChiDay((int)dayNumber);
+		ngayAm += Utilities.ChiDay(dayNumber);
 		txtNgayAm.setText(ngayAm);
 
 		txtThang.setText(String.valueOf(thangAl));
-		String thangAm = Utilities.CanThang((int)thangAl,(int)namAl);
+		String thangAm = Utilities.CanThang(thangAl,namAl);
 		thangAm += " ";
 		thangAm += Utilities.ChiThang(thangAl);
 		txtThangAm.setText(thangAm);
 
 		txtNam.setText(String.valueOf(namAl));
-		String namAm = Utilities.CanYear((int)namAl);
+		String namAm = Utilities.CanYear(namAl);
 		namAm += " ";
 		namAm += Utilities.ChiYear(namAl);
 		txtNamAm.setText(namAm);

@@ -649,29 +649,29 @@ public class LichThang extends Activity {
             a11 = getLunarMonth11(yy);
         }
         // Lunar day counts from 1 on the new-moon day, e.g. 4 days after it gives 5.
-        ngayAl = (int)(dayNumber - monthStart + 1);
+        ngayAl = dayNumber - monthStart + 1;
         // Months since b11. Dividing by 29 is enough because each month has 29 or 30 days.
-        diff = (int)((monthStart - b11) / 29);
-        thangAl = (int)(diff + 11);
+        diff = (monthStart - b11) / 29;
+        thangAl = diff + 11;
         // More than 365 days between two month-11 starts means 13 months, so one of them is a leap
         // month.
         if (a11 - b11 > 365) {
             leapOff = getLeapMonthOffset(b11);
-            leapMonth = (int)(diff + 10);
+            leapMonth = diff + 10;
             // From the leap month onward, month numbers lag one behind the count.
             if (diff >= leapOff) {
-                thangAl = (int)(leapMonth);
+                thangAl = leapMonth;
             }
         }
         if (thangAl > 12) {
-            thangAl = (int)(thangAl - 12);
+            thangAl = thangAl - 12;
         }
         // Months 11 and 12 reached within four months of b11 belong to the previous lunar year,
         // e.g. diff 0 gives month 11 of yy - 1.
         if ((thangAl >= 11) && (diff < 4)) {
             yy -= 1;
         }
-        namAl = (int)(yy);
+        namAl = yy;
 
     }
 
