@@ -118,9 +118,8 @@ public class GioHoangDao extends Activity {
         if ((lunarMonth >= 11) && (diff < 4)){
             x = x - 1;
         }
-        double lunarYear =  x;
         ngayAl = (int)lunarDay;
-        namAl = (int)lunarYear;
+        namAl = x;
         thangAl = (int)lunarMonth;
     }
     public long getJulius(int day,int month,int year){
@@ -187,10 +186,8 @@ public class GioHoangDao extends Activity {
         DL = (1.914600 - 0.004817*T - 0.000014*T2)*Math.sin(dr*M);
         DL = DL + (0.019993 - 0.000101*T)*Math.sin(dr*2*M) + 0.000290*Math.sin(dr*3*M);
         L = L0 + DL; // true longitude, degree
-        double PI = Math.PI;
-        double a = 2*PI;
         L = L/360;
-        L = a * (L - Math.floor(L));
+        L = 2*Math.PI * (L - Math.floor(L));
         // Returns the 30-degree sector, 0 to 11; for example, 275 degrees gives 9.
         return (int)(L/(dr * 30));
     }
@@ -202,13 +199,11 @@ public class GioHoangDao extends Activity {
         int k = (int)((a11 - 2415021.076998695)/29.530588853 + 0.5);
         double last=0;
         double arc = getSunLongitude(getNewMoonDay(k + 1));
-        int temp = 0;
         int i = 1; // We start with the month following lunar month 11
         do {
             last = arc;
             i = i + 1;
-            temp = i + k;
-            diff = getNewMoonDay(temp);
+            diff = getNewMoonDay(i + k);
             arc = getSunLongitude((int)diff);
         } while ((arc != last) && (i < 14));
         return i-1;

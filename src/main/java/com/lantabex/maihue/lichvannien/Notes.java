@@ -82,8 +82,8 @@ public class Notes extends AppCompatActivity {
         adHandler = new Handler(Looper.myLooper());
         startThreadAd();
 
-        Button btn = findViewById(R.id.btnAdd);
-        btn.setOnClickListener(new View.OnClickListener() {
+        Button btnAdd = findViewById(R.id.btnAdd);
+        btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AddNote();
@@ -183,8 +183,8 @@ public class Notes extends AppCompatActivity {
         txtDateNote = dg.findViewById(R.id.txtDateNote);
         txtDateNote.setText(Utilities.getDateNow());
 
-        Button btn = dg.findViewById(R.id.btnClose);
-        btn.setOnClickListener(new View.OnClickListener() {
+        Button btnClose = dg.findViewById(R.id.btnClose);
+        btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dg.cancel();
@@ -197,8 +197,8 @@ public class Notes extends AppCompatActivity {
         final CheckBox chkRepeat = dg.findViewById(R.id.chkRepeat);
         final RadioButton rdoDuongLich = dg.findViewById(R.id.rdoDuongLich);
 
-        Button btn2 = dg.findViewById(R.id.btnSave);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        Button btnSave = dg.findViewById(R.id.btnSave);
+        btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String str = txtNote.getText().toString();

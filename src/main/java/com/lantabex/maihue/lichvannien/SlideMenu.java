@@ -128,10 +128,8 @@ public class SlideMenu {
                         marginX_new = -menu_new.getLayoutParams().width;
                         setMenu_open(false);
                     }
-                    int x = marginX_new;
                     slideMenuIn(animateFromX_new, animateToX_new
                             , content_new, marginX_new, contentParamsnew);
-                    marginX_new = x;
                 }
             });
             TextView txtGioHoangDao = context.findViewById(R.id.txtGioHoangDao);
@@ -187,9 +185,7 @@ public class SlideMenu {
             marginX_new = -menu_new.getLayoutParams().width;
             setMenu_open(false);
         }
-        int x = marginX_new;
         slideMenuIn(animateFromX_new, animateToX_new
                 , content_new, marginX_new, contentParamsnew);
-        marginX_new = x;
     }
 }
