@@ -847,8 +847,7 @@ public class LichNgay extends Activity implements OnTouchListener {
 	public int getNewMoonDay(int k) {
 		final double JD0 = 2415020.75933;
 		// 1236.85 new moons make about one Julian century.
-		double T = k / 1236.85; // Time in Julian centuries from 1900 January
-								// 0.5
+		double T = k / 1236.85; // Time in Julian centuries from 1900 January 0.5
 		double T2 = T * T;
 		double T3 = T2 * T;
 		double dr = Math.PI / 180;
@@ -910,8 +909,7 @@ public class LichNgay extends Activity implements OnTouchListener {
 		double L = L0 + DL;
 		L = L * dr;
 		// Truncating with (int) keeps a positive L in [0, 2π).
-		L = L - Math.PI * 2 * ((int) (L / (Math.PI * 2))); // Normalize to (0,
-															// 2pi)
+		L = L - Math.PI * 2 * ((int) (L / (Math.PI * 2))); // Normalize to (0, 2pi)
 
 		return (int) (L / Math.PI * 6);
 	}

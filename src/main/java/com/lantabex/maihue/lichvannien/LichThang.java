@@ -129,17 +129,7 @@ public class LichThang extends Activity {
 
 
             // This call only fills the lunar fields and dayNumber. The lines below read them.
-            convertSolar2Lunar(currentDay, curentMonth, curentYear);// chuyen
-																		// ngay
-																		// hien
-																		// tai
-																		// ra
-																		// ngay
-																		// am
-																		// lich
-																		// bien
-																		// toan
-																		// cuc
+            convertSolar2Lunar(currentDay, curentMonth, curentYear);// chuyen ngay hien tai ra ngay am lich bien toan cuc
 
 
             String ngayAmNow=Utilities.formatNumber(ngayAl)+" - "+Utilities.formatNumber(thangAl)+" - "+namAl;
@@ -689,9 +679,9 @@ public class LichThang extends Activity {
 
             ViewWraperDV myWraper;
 
-            //1.1 Kiem tra null
+            // Kiem tra null
             if(row==null){
-                //1.1.1. Khoi tao row
+                // Khoi tao row
                 row = getLayoutInflater().inflate(R.layout.layoutcell, null);
 
                 //gan row bang viewwraper
@@ -700,7 +690,7 @@ public class LichThang extends Activity {
                 //dua myWraper nhet vao row
                 row.setTag(myWraper);
             }
-            else //1.2 Neu row #null, khong can phai khoi tao
+            else // Neu row #null, khong can phai khoi tao
             {
                 //thang row dang co, trong nay co myWraper
                 myWraper = (ViewWraperDV)row.getTag();
